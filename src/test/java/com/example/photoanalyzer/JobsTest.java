@@ -344,12 +344,7 @@ public class JobsTest {
 	@Test
 	public void savedListShowsReopensAndDeletes() throws Exception {
 		MySQLiteHelper db = new MySQLiteHelper(app);
-		Analysis saved = new Analysis();
-		saved.project_name = "Case 3";
-		saved.point_vals = "20.0,30.0:60.0,70.0";
-		saved.ruler_screen_unit = "0.1";
-		saved.calc_type = "3";
-		db.addAnalysis(saved);
+		Analysis saved = db.addAnalysis(StorageTest.analysis("Case 3", "20.0,30.0:60.0,70.0", "0.1", "3"));
 		File photo = photoFile(saved);
 		photo.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo)) {

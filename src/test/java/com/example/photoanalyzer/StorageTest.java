@@ -16,6 +16,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 
+	static Analysis analysis(String project_name, String point_vals, String ruler_screen_unit, String calc_type) {
+		Analysis analysis = new Analysis();
+		analysis.project_name = project_name;
+		analysis.point_vals = point_vals;
+		analysis.ruler_screen_unit = ruler_screen_unit;
+		analysis.calc_type = calc_type;
+		return analysis;
+	}
+
 	@Test
 	public void pointValsJoinAndSplit() {
 		Analysis analysis = new Analysis();
@@ -32,18 +41,8 @@ public class StorageTest {
 	public void addUpdateReadAndDeleteRows() {
 		MySQLiteHelper db = new MySQLiteHelper(RuntimeEnvironment.getApplication());
 		assertTrue(db.getAllAnalysis().isEmpty());
-		Analysis first = new Analysis();
-		first.project_name = "One";
-		first.point_vals = "1.0,2.0";
-		first.ruler_screen_unit = "0.05";
-		first.calc_type = "1";
-		db.addAnalysis(first);
-		Analysis second = new Analysis();
-		second.project_name = "Two";
-		second.point_vals = "";
-		second.ruler_screen_unit = "0.1";
-		second.calc_type = "3";
-		db.addAnalysis(second);
+		Analysis first = db.addAnalysis(analysis("One", "1.0,2.0", "0.05", "1"));
+		Analysis second = db.addAnalysis(analysis("Two", "", "0.1", "3"));
 		assertEquals(Integer.parseInt(first.id) + 1, Integer.parseInt(second.id));
 
 		first.project_name = "One again";
