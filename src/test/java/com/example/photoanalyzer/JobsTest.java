@@ -2,6 +2,7 @@ package com.example.photoanalyzer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,7 +261,7 @@ public class JobsTest {
 		shadowOf(pins).clickMenuItem(R.id.do_calc);
 		assertEquals("All points have not been marked, would you like to continue?",
 				shadowOf(dialog()).getMessage().toString());
-		assertSame(null, shadowOf(pins).peekNextStartedActivity());
+		assertNull(shadowOf(pins).peekNextStartedActivity());
 		press(dialog(), DialogInterface.BUTTON_POSITIVE);
 
 		ShowResultActivity results = next(pins, ShowResultActivity.class);
