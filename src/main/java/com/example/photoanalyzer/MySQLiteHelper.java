@@ -100,14 +100,14 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		billto.point_vals = cursor.getString(2);
 		billto.ruler_screen_unit = cursor.getString(3);
 		billto.calc_type=cursor.getString(4);
+		cursor.close();
 
 		// 5. return analysis
 		return billto;
 	}
 
 	/**
-	 * Returns an empty list when the table has no rows; the cursor and database are left open
-	 * here.
+	 * Returns an empty list when the table has no rows; the database is left open here.
 	 */
 	public List<Analysis> getAllAnalysis() {
 		List<Analysis> billtoList = new LinkedList<Analysis>();
@@ -134,6 +134,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 				billtoList.add(billto);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return billtoList;
 	}

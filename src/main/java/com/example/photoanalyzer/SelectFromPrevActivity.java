@@ -27,7 +27,7 @@ import com.lanterex.cephninja.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -76,8 +76,10 @@ public class SelectFromPrevActivity extends ActionBarActivity {
 				try {
 					// The photo is named after the row id; if the file is missing the exception is
 					// printed and selectedImage is set to null.
-					bitmaps = BitmapFactory.decodeStream(new FileInputStream(root + "/" + unit.id + ".jpeg"), null, options);
-				} catch (FileNotFoundException e) {
+					FileInputStream in = new FileInputStream(root + "/" + unit.id + ".jpeg");
+					bitmaps = BitmapFactory.decodeStream(in, null, options);
+					in.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				

@@ -396,6 +396,7 @@ public class SetPinActivity extends ActionBarActivity {
 
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 Bitmap bmp = BitmapFactory.decodeStream(ims, null, options);
+                ims.close();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
 
                 imv.setImageBitmap(bmp);
@@ -514,6 +515,7 @@ public class SetPinActivity extends ActionBarActivity {
 
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 Bitmap bmp = BitmapFactory.decodeStream(ims, null, options);
+                ims.close();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
 
                 imv.setImageBitmap(bmp);
@@ -684,7 +686,8 @@ public class SetPinActivity extends ActionBarActivity {
 			SetPinActivity.this.appstate.bg_scale = bg_layout.scale;
 
 			SetPinActivity.this.bg_layout.scaleView();
-			mHandler.postDelayed(this, 20L);
+			if (mHandler != null)
+				mHandler.postDelayed(this, 20L);
 		}
 	};
 
@@ -699,7 +702,8 @@ public class SetPinActivity extends ActionBarActivity {
 			SetPinActivity.this.bg_layout.scaleView();
 			SetPinActivity.this.appstate.bg_scale = bg_layout.scale;
 
-			mHandler.postDelayed(this, 20L);
+			if (mHandler != null)
+				mHandler.postDelayed(this, 20L);
 		}
 	};
 

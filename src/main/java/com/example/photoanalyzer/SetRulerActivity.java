@@ -322,9 +322,8 @@ public class SetRulerActivity extends ActionBarActivity {
 			bg_layout.scale +=0.08;
 			appstate.bg_scale=bg_layout.scale;
 			bg_layout.scaleView();
-			// Reposts itself without a null check; it only stops when a touch or click removes the
-			// callback.
-			mHandler.postDelayed(this, 20); 
+			// The null check ends the repeat once any button's release has cleared the shared handler.
+			if(mHandler!=null) mHandler.postDelayed(this, 20); 
 		}
 	};
 	Runnable mAction1 = new Runnable() {  
@@ -336,7 +335,7 @@ public class SetRulerActivity extends ActionBarActivity {
 			}
 			bg_layout.scaleView();
 			appstate.bg_scale=bg_layout.scale;
-			mHandler.postDelayed(this, 20); 
+			if(mHandler!=null) mHandler.postDelayed(this, 20); 
 		}
 	};
 	
@@ -366,6 +365,12 @@ public class SetRulerActivity extends ActionBarActivity {
 		
 		
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

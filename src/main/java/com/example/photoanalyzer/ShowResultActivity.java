@@ -22,6 +22,7 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanterex.cephninja.R;
 
@@ -240,6 +241,7 @@ public class ShowResultActivity extends ActionBarActivity {
 						}
 						
 						FileOutputStream out = null;
+						boolean saved = false;
 
 				        String file_store = Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoAnalyzer";
 				        
@@ -256,7 +258,7 @@ public class ShowResultActivity extends ActionBarActivity {
 				            Log.e("Compressed dimensions", ""+appstate.selectedImage.getWidth()+" "+appstate.selectedImage.getHeight());
 				            // Quality 100 is used on the first save. Later saves at the end of
 				            // this method use 50.
-				            appstate.selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				            saved = appstate.selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				            Log.e("Compressed dimensions", ""+appstate.selectedImage.getWidth()+" "+appstate.selectedImage.getHeight());
 				        } catch (Exception e) {
 				            e.printStackTrace();
@@ -264,6 +266,10 @@ public class ShowResultActivity extends ActionBarActivity {
 				               try{
 				                   out.close();
 				               } catch(Throwable ignore) {}
+				        }
+				        if (!saved) {
+				        	Toast.makeText(ShowResultActivity.this, "Photo could not be saved.", Toast.LENGTH_LONG).show();
+				        	return;
 				        }
 				        
 				        play_magic_wand_sound();
@@ -326,6 +332,7 @@ public class ShowResultActivity extends ActionBarActivity {
 			db.updateAnalysis(appstate.anal);
 			
 			FileOutputStream out = null;
+			boolean saved = false;
 
 	        String file_store = Environment.getExternalStorageDirectory().getAbsolutePath() + "/PhotoAnalyzer";
 	        
@@ -338,7 +345,7 @@ public class ShowResultActivity extends ActionBarActivity {
 	        try {
 	            out = new FileOutputStream(file_store + "/" + appstate.anal.id + ".jpeg");
 	            Log.e("Compressed dimensions", ""+appstate.selectedImage.getWidth()+" "+appstate.selectedImage.getHeight());
-	            appstate.selectedImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
+	            saved = appstate.selectedImage.compress(Bitmap.CompressFormat.JPEG, 50, out);
 	            Log.e("Compressed dimensions", ""+appstate.selectedImage.getWidth()+" "+appstate.selectedImage.getHeight());
 	        } catch (Exception e) {
 	            e.printStackTrace();
@@ -346,6 +353,10 @@ public class ShowResultActivity extends ActionBarActivity {
 	               try{
 	                   out.close();
 	               } catch(Throwable ignore) {}
+	        }
+	        if (!saved) {
+	        	Toast.makeText(this, "Photo could not be saved.", Toast.LENGTH_LONG).show();
+	        	return true;
 	        }
 			
 	        play_magic_wand_sound();

@@ -80,7 +80,7 @@ public class actionLayoutPan extends RelativeLayout implements GestureDetector.O
 		// end a pending scale once a secondary pointer goes up
 		if(isScaling && endScalingNextUp)
 		{	
-			if(event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+			if(event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 				endScalingNextUp = false;
 				isScaling = false;
 			}

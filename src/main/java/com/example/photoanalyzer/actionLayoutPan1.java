@@ -71,13 +71,13 @@ public class actionLayoutPan1 extends RelativeLayout  {
 			}
 		}   
 		// Plays the sound whether or not a scale is pending.
-		if(event.getAction() == MotionEvent.ACTION_POINTER_UP){
+		if(event.getActionMasked() == MotionEvent.ACTION_POINTER_UP){
 			play_button_move_sound();
 		}
 		// end a pending scale once a secondary pointer goes up
 		if(isScaling && endScalingNextUp)
 		{	
-			if(event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+			if(event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
 				endScalingNextUp = false;
 				isScaling = false;
 			}

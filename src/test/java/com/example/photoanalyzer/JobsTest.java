@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -114,6 +115,23 @@ public class JobsTest {
 		touch(button, MotionEvent.ACTION_DOWN, 5, 5, SystemClock.uptimeMillis());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		touch(button, MotionEvent.ACTION_UP, 5, 5, SystemClock.uptimeMillis());
+	}
+
+	/** One finger going down or up on a button, as a split touch hands it over; then 100 ms pass. */
+	static void finger(View button, int action) {
+		long time = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(time, time, action, 5, 5, 0);
+		button.dispatchTouchEvent(event);
+		event.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Plus is held while another finger taps minus; the zoom that plus runs must not crash. */
+	static void tapMinusWhilePlusHeld(View plus, View minus) {
+		finger(plus, MotionEvent.ACTION_DOWN);
+		finger(minus, MotionEvent.ACTION_DOWN);
+		finger(minus, MotionEvent.ACTION_UP);
+		finger(plus, MotionEvent.ACTION_UP);
 	}
 
 	static String text(View view, int id) {
@@ -197,6 +215,18 @@ public class JobsTest {
 		hold(ruler.findViewById(R.id.img_btn_mius));
 		assertTrue(ruler.bg_layout.scale < zoomed);
 		assertEquals(ruler.bg_layout.scale, app.bg_scale, 0.001);
+		tapMinusWhilePlusHeld(ruler.findViewById(R.id.img_btn_plus), ruler.findViewById(R.id.img_btn_mius));
+
+		// Lifting the second of two fingers from the ruler plays the button sound.
+		int[] sounds = { 0 };
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds[0]++);
+		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		fingers[1].id = 1;
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		long time = SystemClock.uptimeMillis();
+		MotionEvent up = MotionEvent.obtain(time, time, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+		ruler.findViewById(R.id.layout_pan_ruler).dispatchTouchEvent(up);
+		assertEquals(1, sounds[0]);
 	}
 
 	@Test
@@ -248,6 +278,7 @@ public class JobsTest {
 		hold(pins.findViewById(R.id.img_btn_minus));
 		assertTrue(pins.bg_layout.scale < zoomed);
 		assertEquals(pins.bg_layout.scale, pins.bg_layout.getScaleX(), 0.001);
+		tapMinusWhilePlusHeld(pins.findViewById(R.id.img_btn_plus), pins.findViewById(R.id.img_btn_minus));
 	}
 
 	@Test
@@ -305,6 +336,25 @@ public class JobsTest {
 		assertEquals("1.0,2.0:3.0,4.0", rows.get(0).point_vals);
 		assertEquals("Case 1", rows.get(0).project_name);
 		assertTrue(photo.exists());
+	}
+
+	@Test
+	public void saveReportsPhotoThatCannotBeWritten() throws Exception {
+		app.calc_type = 2;
+		app.anal = null;
+		app.point_vals = new ArrayList<String>();
+		// A file stands where the PhotoAnalyzer folder should be, so no photo can be written.
+		File blocker = new File(Environment.getExternalStorageDirectory(), "PhotoAnalyzer");
+		blocker.getParentFile().mkdirs();
+		assertTrue(blocker.createNewFile());
+		ShowResultActivity results = Robolectric.buildActivity(ShowResultActivity.class).setup().get();
+
+		save(results, "Case 4");
+		assertEquals("Photo could not be saved.", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog().isShowing());
+		save(results, null);
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test
