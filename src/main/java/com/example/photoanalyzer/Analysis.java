@@ -14,21 +14,21 @@ public class Analysis {
 	 * Joins the values with ":" and no trailing separator, so ["a","b"] becomes "a:b" and an empty
 	 * list becomes "".
 	 */
-	public void point_vals_from_list(List<String> l1) {
-		String s_n = "";
-		for (int i = 0; i < l1.size(); i++) {
-			s_n += l1.get(i);
-			if(i!=l1.size()-1){
-				s_n+=":";
+	public void point_vals_from_list(List<String> list) {
+		String joined = "";
+		for (int i = 0; i < list.size(); i++) {
+			joined += list.get(i);
+			if(i!=list.size()-1){
+				joined+=":";
 			}
 
 		}
-		this.point_vals = s_n;
+		this.point_vals = joined;
 
 	}
 
 	public List<String> list_from_point_vals() {
-		List<String> l1 = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		String[] results = this.point_vals.split(":");
 		// An empty string would split into one empty element, so it is checked first to give an
 		// empty list instead.
@@ -37,11 +37,11 @@ public class Analysis {
 		} else {
 
 			for (int i = 0; i < results.length; i++) {
-				l1.add(results[i]);
+				list.add(results[i]);
 			}
 		}
 
-		return l1;
+		return list;
 
 	}
 }

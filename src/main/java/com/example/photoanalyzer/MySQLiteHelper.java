@@ -46,15 +46,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 	}
 
-	public Analysis addAnalysis(Analysis billdata) {
+	public Analysis addAnalysis(Analysis analysis) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 
-		values.put("project_name", billdata.project_name);
+		values.put("project_name", analysis.project_name);
 
-		values.put("point_vals", billdata.point_vals);
-		values.put("ruler_screen_unit", billdata.ruler_screen_unit);
-		values.put("calc_type", billdata.calc_type);
+		values.put("point_vals", analysis.point_vals);
+		values.put("ruler_screen_unit", analysis.ruler_screen_unit);
+		values.put("calc_type", analysis.calc_type);
 
 		// insert returns the new AUTOINCREMENT row id, or -1 on failure; the id is stored back on
 		// the object as a string.
@@ -62,11 +62,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 		// This id also names the photo file "<id>.jpeg", so it must be set before the image is
 		// saved.
-		billdata.id = String.valueOf(id);
+		analysis.id = String.valueOf(id);
 
 		db.close();
 
-		return billdata;
+		return analysis;
 	}
 
 	/**
@@ -75,13 +75,13 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	 */
 	public Analysis getAnalysis(int id) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		String[] columnns = { "id", "project_name", "point_vals",
+		String[] columns = { "id", "project_name", "point_vals",
 				"ruler_screen_unit","calc_type" };
 
 		
 
 		Cursor cursor = db.query(TABLE_RES, // a. table
-				columnns, // b. column names
+				columns, // b. column names
 				" id = ?", // c. selections
 				new String[] { String.valueOf(id) }, // d. selections args
 				null, // e. group by
@@ -94,23 +94,23 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 
 		// 4. build analysis object
-		Analysis billto = new Analysis();
-		billto.id = cursor.getString(0);
-		billto.project_name = cursor.getString(1);
-		billto.point_vals = cursor.getString(2);
-		billto.ruler_screen_unit = cursor.getString(3);
-		billto.calc_type=cursor.getString(4);
+		Analysis analysis = new Analysis();
+		analysis.id = cursor.getString(0);
+		analysis.project_name = cursor.getString(1);
+		analysis.point_vals = cursor.getString(2);
+		analysis.ruler_screen_unit = cursor.getString(3);
+		analysis.calc_type=cursor.getString(4);
 		cursor.close();
 
 		// 5. return analysis
-		return billto;
+		return analysis;
 	}
 
 	/**
 	 * Returns an empty list when the table has no rows; the database is left open here.
 	 */
 	public List<Analysis> getAllAnalysis() {
-		List<Analysis> billtoList = new LinkedList<Analysis>();
+		List<Analysis> analysisList = new LinkedList<Analysis>();
 
 		// 1. build the query
 		String query = "SELECT  * FROM " + TABLE_RES;
@@ -120,43 +120,43 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(query, null);
 
 		// 3. go over each row, build analysis and add it to list
-		Analysis billto;
+		Analysis analysis;
 		if (cursor.moveToFirst()) {
 			do {
-				billto = new Analysis();
-				billto.id = cursor.getString(0);
-				billto.project_name = cursor.getString(1);
-				billto.point_vals = cursor.getString(2);
+				analysis = new Analysis();
+				analysis.id = cursor.getString(0);
+				analysis.project_name = cursor.getString(1);
+				analysis.point_vals = cursor.getString(2);
 
-				billto.ruler_screen_unit = cursor.getString(3);
-				billto.calc_type=cursor.getString(4);
+				analysis.ruler_screen_unit = cursor.getString(3);
+				analysis.calc_type=cursor.getString(4);
 
-				billtoList.add(billto);
+				analysisList.add(analysis);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
 
-		return billtoList;
+		return analysisList;
 	}
 
 	/**
 	 * Matches the row by id and writes every other column; returns the number of rows changed, 0
 	 * if the id is absent.
 	 */
-	public int updateAnalysis(Analysis billto) {
+	public int updateAnalysis(Analysis analysis) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
 
 		
-		values.put("project_name", billto.project_name);
-		values.put("point_vals", billto.point_vals);
-		values.put("ruler_screen_unit", billto.ruler_screen_unit);
-		values.put("calc_type", billto.calc_type);
+		values.put("project_name", analysis.project_name);
+		values.put("point_vals", analysis.point_vals);
+		values.put("ruler_screen_unit", analysis.ruler_screen_unit);
+		values.put("calc_type", analysis.calc_type);
 		// 3. updating row
 		int i = db.update(TABLE_RES, values, // column/value
 				" id = ?",
-				new String[] { String.valueOf(billto.id) }); // selection args
+				new String[] { String.valueOf(analysis.id) }); // selection args
 
 		// 4. close
 		db.close();
@@ -166,14 +166,14 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	// Deleting single analysis
-	public void deleteAnalysis(Analysis book) {
+	public void deleteAnalysis(Analysis analysis) {
 
 		// 1. get reference to writable DB
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		// 2. delete
 		db.delete(TABLE_RES, " id = ?",
-				new String[] { String.valueOf(book.id) });
+				new String[] { String.valueOf(analysis.id) });
 
 		// 3. close
 		db.close();
