@@ -61,7 +61,7 @@ public class SelectFromPrevActivity extends ActionBarActivity {
 				// positions follow the list shown.
 				final Analysis unit = adapter.listData.get(position);
 				
-				Bitmap bitmaps = null;
+				Bitmap bitmap = null;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 1;
 
@@ -77,7 +77,7 @@ public class SelectFromPrevActivity extends ActionBarActivity {
 					// The photo is named after the row id; if the file is missing the exception is
 					// printed and selectedImage is set to null.
 					FileInputStream in = new FileInputStream(root + "/" + unit.id + ".jpeg");
-					bitmaps = BitmapFactory.decodeStream(in, null, options);
+					bitmap = BitmapFactory.decodeStream(in, null, options);
 					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -85,7 +85,7 @@ public class SelectFromPrevActivity extends ActionBarActivity {
 				
 				appstate.anal=unit;
 				
-				appstate.selectedImage=bitmaps;
+				appstate.selectedImage=bitmap;
 				
 				appstate.point_vals=unit.list_from_point_vals();
 				// ruler_screen_unit and calc_type are stored as text and parsed here; a null or
@@ -156,20 +156,20 @@ public class SelectFromPrevActivity extends ActionBarActivity {
 
 			final Analysis unit = listData.get(position);
 
-			String addr="";
+			String calc_label="";
 			
 			// Codes 1, 2 and 3 map to labels; any other code shows the plain name.
 			if(unit.calc_type.equals("1")){
-				addr="- Composite";
+				calc_label="- Composite";
 			}
 			if(unit.calc_type.equals("2")){
-				addr="- Steiners";
+				calc_label="- Steiners";
 			}
 			if(unit.calc_type.equals("3")){
-				addr="- Downs";
+				calc_label="- Downs";
 			}
 			
-			holder.lbl_name.setText( unit.project_name+addr);
+			holder.lbl_name.setText( unit.project_name+calc_label);
 
 			// A new listener is set on every bind because recycled row views carry the listener of
 			// their previous row.
@@ -198,9 +198,9 @@ public class SelectFromPrevActivity extends ActionBarActivity {
 
 									// The photo shares the row id, so it is removed along with the
 									// row; the result of delete is not checked.
-									final File du = new File(root + "/" + unit.id + ".jpeg");
+									final File photo = new File(root + "/" + unit.id + ".jpeg");
 									
-									du.delete();
+									photo.delete();
 									
 									Toast.makeText(SelectFromPrevActivity.this, "Item Removed", Toast.LENGTH_LONG).show();
 									
