@@ -167,7 +167,7 @@ public class SetPinActivity extends ActionBarActivity {
 				// Click arrives after ACTION_UP; stopping here as well ends the repeat if the
 				// touch handler did not.
 				if (mHandler != null) {
-					mHandler.removeCallbacks(mAction);
+					mHandler.removeCallbacks(mZoomIn);
 				}
 				mHandler = null;
 
@@ -185,16 +185,16 @@ public class SetPinActivity extends ActionBarActivity {
 						return true;
 					}
 					mHandler = new Handler();
-					// The first zoom step runs after 10 ms; mAction then repeats itself every 20
+					// The first zoom step runs after 10 ms; mZoomIn then repeats itself every 20
 					// ms until the handler is cleared.
-					mHandler.postDelayed(mAction, 10);
+					mHandler.postDelayed(mZoomIn, 10);
 					break;
 				case MotionEvent.ACTION_UP:
 
 					if (mHandler == null) {
 						return true;
 					}
-					mHandler.removeCallbacks(mAction);
+					mHandler.removeCallbacks(mZoomIn);
 					mHandler = null;
 					break;
 				case MotionEvent.ACTION_CANCEL:
@@ -202,7 +202,7 @@ public class SetPinActivity extends ActionBarActivity {
 					if (mHandler == null) {
 						return true;
 					}
-					mHandler.removeCallbacks(mAction);
+					mHandler.removeCallbacks(mZoomIn);
 					mHandler = null;
 					break;
 				default:
@@ -220,7 +220,7 @@ public class SetPinActivity extends ActionBarActivity {
 			public void onClick(View v) {
 
 				if (mHandler != null) {
-					mHandler.removeCallbacks(mAction1);
+					mHandler.removeCallbacks(mZoomOut);
 				}
 				mHandler = null;
 
@@ -238,14 +238,14 @@ public class SetPinActivity extends ActionBarActivity {
 						return true;
 					}
 					mHandler = new Handler();
-					mHandler.postDelayed(mAction1, 10);
+					mHandler.postDelayed(mZoomOut, 10);
 					break;
 				case MotionEvent.ACTION_UP:
 
 					if (mHandler == null) {
 						return true;
 					}
-					mHandler.removeCallbacks(mAction1);
+					mHandler.removeCallbacks(mZoomOut);
 					mHandler = null;
 					break;
 				case MotionEvent.ACTION_CANCEL:
@@ -253,7 +253,7 @@ public class SetPinActivity extends ActionBarActivity {
 					if (mHandler == null) {
 						return true;
 					}
-					mHandler.removeCallbacks(mAction1);
+					mHandler.removeCallbacks(mZoomOut);
 					mHandler = null;
 					break;
 				default:
@@ -676,7 +676,7 @@ public class SetPinActivity extends ActionBarActivity {
 	 */
 	private Handler mHandler;
 
-	Runnable mAction = new Runnable() {
+	Runnable mZoomIn = new Runnable() {
 		@Override
 		public void run() {
 
@@ -691,7 +691,7 @@ public class SetPinActivity extends ActionBarActivity {
 		}
 	};
 
-	Runnable mAction1 = new Runnable() {
+	Runnable mZoomOut = new Runnable() {
 		@Override
 		public void run() {
 			// Shrinking stops once scale is at or below 0.2; each step removes 5%, so the floor

@@ -87,7 +87,7 @@ public class SetRulerActivity extends ActionBarActivity {
             	play_button_sound();
             	// A tap after a press stops the repeat loop; nulling mHandler lets the next
             	// ACTION_DOWN start a fresh one.
-            	if (mHandler!=null) mHandler.removeCallbacks(mAction);
+            	if (mHandler!=null) mHandler.removeCallbacks(mZoomIn);
             		
             	mHandler=null;
             }
@@ -103,7 +103,7 @@ public class SetRulerActivity extends ActionBarActivity {
 					// loop runs is ignored and returns true.
 					if(mHandler==null){
 						mHandler = new Handler();
-						mHandler.postDelayed(mAction,10); 
+						mHandler.postDelayed(mZoomIn,10); 
 						break;
 					}	
 					// Falling through here means a loop was just started, so false lets the click
@@ -112,7 +112,7 @@ public class SetRulerActivity extends ActionBarActivity {
 				case MotionEvent.ACTION_UP: 
 					if (mHandler!=null) 
 					{
-						mHandler.removeCallbacks(mAction);
+						mHandler.removeCallbacks(mZoomIn);
 						mHandler=null;
 						break;
 					}	
@@ -120,7 +120,7 @@ public class SetRulerActivity extends ActionBarActivity {
 				case MotionEvent.ACTION_CANCEL:
 					if (mHandler!=null) 
 					{
-						mHandler.removeCallbacks(mAction);
+						mHandler.removeCallbacks(mZoomIn);
 						mHandler=null;
 						break;
 					}	
@@ -134,7 +134,7 @@ public class SetRulerActivity extends ActionBarActivity {
 
 			public void onClick(View arg0) {
 				play_button_sound();
-				if (mHandler!=null) mHandler.removeCallbacks(mAction1);
+				if (mHandler!=null) mHandler.removeCallbacks(mZoomOut);
             	mHandler=null;
 			}
 		});
@@ -145,14 +145,14 @@ public class SetRulerActivity extends ActionBarActivity {
 				case MotionEvent.ACTION_DOWN:
 					if(mHandler==null){
 						mHandler = new Handler();
-						mHandler.postDelayed(mAction1,10); 
+						mHandler.postDelayed(mZoomOut,10); 
 						break;
 					}	
 					return true;
 				case MotionEvent.ACTION_UP: 
 					if (mHandler!=null) 
 					{
-						mHandler.removeCallbacks(mAction1);
+						mHandler.removeCallbacks(mZoomOut);
 						mHandler=null;
 						break;
 					}	
@@ -160,7 +160,7 @@ public class SetRulerActivity extends ActionBarActivity {
 				case MotionEvent.ACTION_CANCEL:
 					if (mHandler!=null) 
 					{
-						mHandler.removeCallbacks(mAction1);
+						mHandler.removeCallbacks(mZoomOut);
 						mHandler=null;
 						break;
 					}	
@@ -176,10 +176,10 @@ public class SetRulerActivity extends ActionBarActivity {
             	play_button_sound();
             	// One step runs at once on a tap, so the ruler changes even when released before
             	// the 200 ms repeat delay.
-            	mAction2.run();
+            	mRulerBigger.run();
             	if (mHandler!=null) 
             	{
-                	mHandler.removeCallbacks(mAction2);
+                	mHandler.removeCallbacks(mRulerBigger);
                 	mHandler=null;
             	}
             }
@@ -193,14 +193,14 @@ public class SetRulerActivity extends ActionBarActivity {
 						mHandler = new Handler();
 						// The 200 ms delay keeps a short tap to a single step; a longer hold
 						// repeats every 100 ms.
-						mHandler.postDelayed(mAction2,200); 
+						mHandler.postDelayed(mRulerBigger,200); 
 						break;
 					}	
 					return true;
 				case MotionEvent.ACTION_UP: 
 					if (mHandler!=null) 
 					{
-						mHandler.removeCallbacks(mAction2);
+						mHandler.removeCallbacks(mRulerBigger);
 						mHandler=null;
 						break;
 					}	
@@ -208,7 +208,7 @@ public class SetRulerActivity extends ActionBarActivity {
 				case MotionEvent.ACTION_CANCEL:
 					if (mHandler!=null) 
 					{
-						mHandler.removeCallbacks(mAction2);
+						mHandler.removeCallbacks(mRulerBigger);
 						mHandler=null;
 						break;
 					}	
@@ -222,10 +222,10 @@ public class SetRulerActivity extends ActionBarActivity {
         	
             public void onClick(View arg0) {
             	play_button_sound();
-            	mAction3.run();
+            	mRulerSmaller.run();
             	if (mHandler!=null) 
             	{
-                	mHandler.removeCallbacks(mAction3);
+                	mHandler.removeCallbacks(mRulerSmaller);
                 	mHandler=null;
             	}
             }
@@ -237,14 +237,14 @@ public class SetRulerActivity extends ActionBarActivity {
 				case MotionEvent.ACTION_DOWN:
 					if(mHandler==null){
 						mHandler = new Handler();
-						mHandler.postDelayed(mAction3,200); 
+						mHandler.postDelayed(mRulerSmaller,200); 
 						break;
 					}	
 					return true;
 				case MotionEvent.ACTION_UP: 
 					if (mHandler!=null) 
 					{
-						mHandler.removeCallbacks(mAction3);
+						mHandler.removeCallbacks(mRulerSmaller);
 						mHandler=null;
 						break;
 					}	
@@ -252,7 +252,7 @@ public class SetRulerActivity extends ActionBarActivity {
 				case MotionEvent.ACTION_CANCEL:
 					if (mHandler!=null) 
 					{
-						mHandler.removeCallbacks(mAction3);
+						mHandler.removeCallbacks(mRulerSmaller);
 						mHandler=null;
 						break;
 					}	
@@ -317,7 +317,7 @@ public class SetRulerActivity extends ActionBarActivity {
     TextView lbl_size;
 	private Handler mHandler;
 	boolean pressedUp = false; 
-	Runnable mAction = new Runnable() {  
+	Runnable mZoomIn = new Runnable() {  
 		public void run() {
 			bg_layout.scale +=0.08;
 			appstate.bg_scale=bg_layout.scale;
@@ -326,7 +326,7 @@ public class SetRulerActivity extends ActionBarActivity {
 			if(mHandler!=null) mHandler.postDelayed(this, 20); 
 		}
 	};
-	Runnable mAction1 = new Runnable() {  
+	Runnable mZoomOut = new Runnable() {  
 		public void run() {
 			// Scale can drop to just over 0.12, since one 0.08 step is allowed from any value
 			// above 0.2.
@@ -339,7 +339,7 @@ public class SetRulerActivity extends ActionBarActivity {
 		}
 	};
 	
-	Runnable mAction2 = new Runnable() {  
+	Runnable mRulerBigger = new Runnable() {  
 		public void run() {
 			ruler_layout.scale +=0.01;
 			recalc_ruler_size();
@@ -348,7 +348,7 @@ public class SetRulerActivity extends ActionBarActivity {
 			if(mHandler!=null) mHandler.postDelayed(this, 100); 
 		}
 	};
-	Runnable mAction3 = new Runnable() {  
+	Runnable mRulerSmaller = new Runnable() {  
 		public void run() {
 			// Lowest reachable scale is just over 0.19, since one 0.01 step is allowed from any
 			// value above 0.2.
