@@ -415,10 +415,6 @@ public class SetPinActivity extends ActionBarActivity {
                     // Removed first so the placement runs once, on the first pre-draw after the
                     // image is attached; returning true lets that frame draw.
                     imv.getViewTreeObserver().removeOnPreDrawListener(this);
-                    @SuppressWarnings("unused")
-                    int finalHeight = imv.getMeasuredHeight();
-                    @SuppressWarnings("unused")
-                    int finalWidth = imv.getMeasuredWidth();
 
                     pin.scale = 0.04f;
 
@@ -428,9 +424,6 @@ public class SetPinActivity extends ActionBarActivity {
 
                     pin.panView();
 
-                    float panX = pin.pan.x;
-                    float panY = pin.pan.y;
-
                     // array_id is the one-based position assigned below, so array_id - 1
                     // overwrites the placeholder entry added after addView with the pan actually
                     // applied by panView.
@@ -438,11 +431,6 @@ public class SetPinActivity extends ActionBarActivity {
                             pin.pan.x + "," + pin.pan.y);
 
                     pin.setPivot(0, 0);
-
-                    @SuppressWarnings("unused") float width = SetPinActivity.this.bg_img
-                            .getMeasuredWidth();
-                    @SuppressWarnings("unused") float width1 = SetPinActivity.this.bg_img
-                            .getMeasuredWidth();
 
                     // Resizes the pan layout to the measured size of the background image and
                     // centers it, so pin coordinates stay relative to the image area.
@@ -531,10 +519,6 @@ public class SetPinActivity extends ActionBarActivity {
                 public boolean onPreDraw() {
 
                     imv.getViewTreeObserver().removeOnPreDrawListener(this);
-                    @SuppressWarnings("unused")
-                    int finalHeight = imv.getMeasuredHeight();
-                    @SuppressWarnings("unused")
-                    int finalWidth = imv.getMeasuredWidth();
 
                     pin.scale = 0.04f;
 
@@ -548,11 +532,6 @@ public class SetPinActivity extends ActionBarActivity {
                             pin.pan.x + "," + pin.pan.y);
 
                     pin.setPivot(0, 0);
-
-                    @SuppressWarnings("unused") float width = SetPinActivity.this.bg_img
-                            .getMeasuredWidth();
-                    @SuppressWarnings("unused") float width1 = SetPinActivity.this.bg_img
-                            .getMeasuredWidth();
 
                     RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                             SetPinActivity.this.bg_img.getMeasuredWidth(),
