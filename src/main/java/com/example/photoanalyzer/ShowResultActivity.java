@@ -1330,11 +1330,11 @@ public class ShowResultActivity extends ActionBarActivity {
 	 */
 	public double get_distance_from_point_to_line(PointF point_a, PointF point_b, PointF point_c){
 		
-		double ca_distance = DistanceBetweenTwoPoints(point_a, point_b);
+		double ab_distance = DistanceBetweenTwoPoints(point_a, point_b);
 		
-		double a_angle = AngleBetweenThreePoints(point_b, point_a, point_c);
+		double b_angle = AngleBetweenThreePoints(point_b, point_a, point_c);
 		
-		double out_dist = ca_distance * Math.sin(a_angle * Math.PI / 180.0);
+		double out_dist = ab_distance * Math.sin(b_angle * Math.PI / 180.0);
 		
 		out_dist *= appstate.ruler_screen_unit;
 		
